@@ -50,9 +50,6 @@ public class MapView extends View {
 		return new Projection() {
 			@Override
 			public Point toPixels(GeoPoint in, Point out) {
-				if (out == null) {
-					out = new Point();
-				}
 				out.x = getWidth() / 2 + (in.getLongitudeE6() - mCenter.getLongitudeE6()) / MICRODEGREES_PER_PIXEL;
 				out.y = getHeight() / 2 - (in.getLatitudeE6() - mCenter.getLatitudeE6()) / MICRODEGREES_PER_PIXEL;
 				return out;

@@ -124,7 +124,7 @@ public class JobsTest {
 	}
 
 	static boolean centredOn(MapView map, GeoPoint p) {
-		Point pixel = map.getProjection().toPixels(p, null);
+		Point pixel = map.getProjection().toPixels(p, new Point());
 		return pixel.x == map.getWidth() / 2 && pixel.y == map.getHeight() / 2;
 	}
 
@@ -350,8 +350,9 @@ public class JobsTest {
 		assertEquals("No rows in query", ((TextView) empty.findViewById(R.id.TextView01)).getText().toString());
 
 		long now = System.currentTimeMillis();
-		store().insertEntry(new CarLocation(51500000, -100000, 12, now - DAY));
-		store().insertEntry(new CarLocation(51510000, -100000, 12, now));
+		LocationStore store = store();
+		store.insertEntry(new CarLocation(51500000, -100000, 12, now - DAY));
+		store.insertEntry(new CarLocation(51510000, -100000, 12, now));
 		InspectDBActivity db = Robolectric.buildActivity(InspectDBActivity.class).setup().get();
 		String[] lines = ((TextView) db.findViewById(R.id.TextView01)).getText().toString().split("\n");
 		assertEquals(2, lines.length);
