@@ -50,6 +50,7 @@ public class InspectDBActivity extends Activity {
 			} while(c.moveToNext());
 		}
 		c.close();
+		mStore.close();
 		
 	    TextView text = (TextView) findViewById(R.id.TextView01);
 	    text.setText(sInfo);

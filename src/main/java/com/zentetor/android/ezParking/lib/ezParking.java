@@ -250,7 +250,7 @@ implements 	LocationListener,
 		MapView mapView = (MapView) findViewById(R.id.mapview);
 		mapView.setSatellite(!mMapView);
 
-		if( m_bShowingCar)
+		if( m_bShowingCar && mVisibleLocation != null)
 		{
 			ShowCar(mVisibleLocation);
 		}
@@ -277,6 +277,15 @@ implements 	LocationListener,
     	mMyLocationOverlay.disableMyLocation();
         sManager.unregisterListener(this);
     	super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+    	// The timer would otherwise keep polling this screen while the wait goes on.
+    	mTimer.cancel();
+    	mStore.close();
+    	super.onDestroy();
     }
     
     @Override
@@ -449,6 +458,8 @@ implements 	LocationListener,
 	
 	public boolean Settings()
 	{
+		// The waiting dialog shows the minimum accuracy, so it is built again after a change.
+		removeDialog(DIALOG_WAITING_FOR_FIX);
 		Intent i = new Intent(this, Preferences.class);
 		startActivity(i);
 

@@ -254,6 +254,15 @@ public class JobsTest {
 		assertFalse(wait.isShowing());
 		assertEquals(1, rows(a));
 		assertShowsCar(a, a.mStore.getLocationById(1));
+
+		// A screen recreated while waiting leaves no timer behind that stores the old screen's fix.
+		a = start(ezParkingTrial.class);
+		fix(51.5, -0.1, 300);
+		select(a, "Remember Location");
+		fix(51.5, -0.1, 5);
+		a = app.recreate().get();
+		tick();
+		assertEquals(1, rows(a));
 	}
 
 	@Test
@@ -314,6 +323,9 @@ public class JobsTest {
 	public void settingsTakeEffectBackOnTheMap() {
 		ezParking a = start(ezParkingTrial.class);
 		store().insertEntry(new CarLocation(51500000, -100000, 0, System.currentTimeMillis() - 2 * DAY));
+		select(a, "Show Car");
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.TimeList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
 		PreferenceActivity settings = openSettings(a);
 		assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
@@ -324,6 +336,8 @@ public class JobsTest {
 		app.pause().resume();
 		idle();
 		assertEquals(0, rows(a));
+		// The purged car that was showing is not brought back when the screen is recreated.
+		a = app.recreate().get();
 
 		fix(51.5, -0.1, 90);
 		select(a, "Remember Location");
