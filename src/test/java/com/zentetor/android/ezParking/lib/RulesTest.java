@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the map screen's jobs rest on. */
+/** The rules that the map screen's menu actions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	final Context context = RuntimeEnvironment.getApplication();
@@ -32,7 +32,7 @@ public class RulesTest {
 		overlay.setUnits(units);
 		overlay.setCarLoc(new CarLocation((int) Math.round(metresNorth / 110574 * 1E6), 0, 0,
 				System.currentTimeMillis() - ageSeconds * 1000));
-		JobsTest.Recorder r = new JobsTest.Recorder();
+		MapScreenTest.Recorder r = new MapScreenTest.Recorder();
 		overlay.draw(r, map, false);
 		return r.texts;
 	}

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the map screen, through the app as the launcher starts it. */
+/** Each menu action of the map screen, through the app as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MapScreenTest {
 	static final long DAY = 24 * 60 * 60 * 1000L;
 	final Context context = RuntimeEnvironment.getApplication();
 	ActivityController<? extends ezParking> app;
