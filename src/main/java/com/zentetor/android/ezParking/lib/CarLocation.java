@@ -102,8 +102,7 @@ public class CarLocation
 	}
 
 	public GeoPoint getGeoPoint() {
-		GeoPoint point = new GeoPoint(mLat,mLong);
-		return point;
+		return new GeoPoint(mLat,mLong);
 	}
 
 

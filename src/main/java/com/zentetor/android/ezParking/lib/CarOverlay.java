@@ -156,7 +156,7 @@ public class CarOverlay extends Overlay {
 					Matrix m = new Matrix();
 					// The arrow turns about its own centre by bearing minus facing, then moves to
 					// the top right, 10px in.
-					m.setRotate(nBearing - nFacing, (int) nWidth/2, (int) nHeight/2);
+					m.setRotate(nBearing - nFacing, nWidth/2, nHeight/2);
 					m.postTranslate(canvas.getWidth() - nWidth - 10, 10);
 
 					canvas.drawBitmap(mDirectionBitmap, m, null);

@@ -138,8 +138,7 @@ public class LocationStore {
 		// One day is 86,400,000 ms, so nDays 2 removes rows older than 172,800,000 ms before now.
 		long nOldestAllowed = now.getTime() - 60*60*24*1000*nDays;
 		String sWhere = KEY_DATETIME + "<" + nOldestAllowed; 
-		int nDeleted= mDb.delete(DATABASE_TABLE, sWhere, null);	
-		return nDeleted;
+		return mDb.delete(DATABASE_TABLE, sWhere, null);
 		
 	}
 	

@@ -606,7 +606,6 @@ implements 	LocationListener,
 	protected Dialog onCreateDialog(int id) 
 	{
         AlertDialog.Builder builder;
-        AlertDialog alert;
         Dialog dialog = null;
         
 
@@ -621,8 +620,7 @@ implements 	LocationListener,
 			                ezParking.this.finish();
 			           }
 			       });
-			alert = builder.create();
-			dialog = alert;
+			dialog = builder.create();
 			break;
 		case DIALOG_LOW_ACCURACY:
 		// These ids build nothing, so null is returned for them.
@@ -642,14 +640,12 @@ implements 	LocationListener,
 			builder.setMessage(sMessage);
 			builder.setCancelable(false);
 			builder.setPositiveButton("OK",null);
-			alert = builder.create();
-			dialog = alert;
+			dialog = builder.create();
 			break;
 		case DIALOG_WAITING_FOR_FIX:
-			Context mContext = getApplicationContext();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.wait_for_accurate_fix,
 			                               (ViewGroup) findViewById(R.id.layout_root));
 
@@ -668,8 +664,7 @@ implements 	LocationListener,
 			// Both buttons and cancel are handled by this activity's onClick and onCancel.
 			alertDialogBuilder.setNegativeButton("Cancel", this);
 			alertDialogBuilder.setPositiveButton("Accept this fix", this);
-			alert = alertDialogBuilder.create();
-			dialog = alert;
+			dialog = alertDialogBuilder.create();
 			break;
 		}
 		return dialog;
