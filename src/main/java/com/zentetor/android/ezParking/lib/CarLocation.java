@@ -23,7 +23,7 @@ public class CarLocation
 
 	/**
 	 * Reads by LocationStore column index, so the cursor must select columns in the order
-	 * getAllEnties and getLocationById use.
+	 * getAllEntries and getLocationById use.
 	 */
 	public CarLocation(Cursor c)
 	{

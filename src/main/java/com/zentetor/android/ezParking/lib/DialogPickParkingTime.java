@@ -38,7 +38,7 @@ public class DialogPickParkingTime extends Dialog {
         setTitle("Pick the Parking Time..");		
         
         // Go through the database and create an array of carlocations
-        Cursor c = mStore.getAllEnties();
+        Cursor c = mStore.getAllEntries();
         mnCarCount= c.getCount();
         mLocationsArray = new CarLocation[mnCarCount];
         
@@ -84,7 +84,7 @@ public class DialogPickParkingTime extends Dialog {
 		boolean mbTrial =false;
 		View noteView=null;
 		View noteFreeView=null;
-		int nNoteHeigh = 0;
+		int nNoteHeight = 0;
 		
 		LayoutInflater mInflater;
 		View[] mViews;

@@ -29,7 +29,7 @@ public class InspectDBActivity extends Activity {
         int nLong;
         // Altitude is read as a double, so it prints with a decimal part.
         double nAltitude;
-		Cursor c = mStore.getAllEnties();
+		Cursor c = mStore.getAllEntries();
 		// A null or empty cursor leaves the "No rows in query" text.
 		if( c != null && c.getCount() > 0)
 		{

@@ -120,7 +120,7 @@ public class LocationStore {
 	/**
 	 * Newest entries come first.
 	 */
-	public Cursor getAllEnties() {
+	public Cursor getAllEntries() {
 		return mDb.query(DATABASE_TABLE, new String[] {KEY_ID, KEY_DATETIME, KEY_LAT, KEY_LONG,KEY_ALTI, KEY_NAME, KEY_NOTES},
 				         null, null, null, null, KEY_DATETIME + " DESC");
 	}

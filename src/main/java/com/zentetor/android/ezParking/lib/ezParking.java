@@ -62,7 +62,7 @@ implements 	LocationListener,
 		}
 		
 		@Override
-		public void onTick(long millisUnitilFinished) 
+		public void onTick(long millisUntilFinished) 
 		{
 			// Ticks keep arriving after the dialog is cancelled; this flag makes them do nothing.
 			if( m_bWaitingForFix)
@@ -236,10 +236,10 @@ implements 	LocationListener,
 		m_bShowingCar = savedInstanceState.getBoolean("ShowCar");
 		if( m_bShowingCar )
 		{
-			int nVisibleLocaitonId = savedInstanceState.getInt("VisibleLocationId");
-			if( nVisibleLocaitonId > -1)
+			int nVisibleLocationId = savedInstanceState.getInt("VisibleLocationId");
+			if( nVisibleLocationId > -1)
 			{
-				CarLocation c = mStore.getLocationById(nVisibleLocaitonId);
+				CarLocation c = mStore.getLocationById(nVisibleLocationId);
 				if( c!= null)
 				{
 					mVisibleLocation = c;
@@ -477,7 +477,7 @@ implements 	LocationListener,
 	public boolean ShowCarLocation()
 	{
 		// The cursor is used only for its count and is closed on both paths.
-		Cursor c = mStore.getAllEnties();
+		Cursor c = mStore.getAllEntries();
 		if( c.getCount() >0 )
 		{
 			DialogPickParkingTime d;

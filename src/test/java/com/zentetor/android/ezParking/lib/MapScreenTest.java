@@ -133,7 +133,7 @@ public class MapScreenTest {
 	}
 
 	static int rows(ezParking a) {
-		return a.mStore.getAllEnties().getCount();
+		return a.mStore.getAllEntries().getCount();
 	}
 
 	static void tick() {

@@ -58,7 +58,7 @@ public class RulesTest {
 		store.insertEntry(new CarLocation(1, 1, 0, now - 25 * 3600 * 1000L));
 		store.insertEntry(new CarLocation(2, 2, 0, now - 23 * 3600 * 1000L));
 		assertEquals(1, store.DeleteOldLocations(1));
-		Cursor c = store.getAllEnties();
+		Cursor c = store.getAllEntries();
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals(2, new CarLocation(c).getLat());
